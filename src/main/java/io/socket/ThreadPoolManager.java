@@ -1,6 +1,7 @@
 package io.socket;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -38,6 +39,11 @@ public class ThreadPoolManager {
      */
     public ScheduledThreadPoolExecutor executor;
 
+    /**
+     * Futures of delayed tasks, keyed by their Runnable, so that remove can cancel them.
+     */
+    private final ConcurrentHashMap<Runnable, Future<?>> delayed = new ConcurrentHashMap<>();
+
     public static final synchronized ThreadPoolManager getInstance() {
         if (mInstance == null) mInstance = new ThreadPoolManager();
         return mInstance;
@@ -62,7 +68,8 @@ public class ThreadPoolManager {
 
     public void remove(Runnable runnable) {
         if (runnable == null) return;
-        executor.remove(runnable);
+        Future<?> future = delayed.remove(runnable);
+        if (future != null) future.cancel(false);
     }
 
 
@@ -77,7 +84,8 @@ public class ThreadPoolManager {
         if (delayTimeMillis < 0) delayTimeMillis = 0;
 
         if (executor != null) {
-            executor.schedule(runnable, delayTimeMillis, TimeUnit.MILLISECONDS);
+            delayed.values().removeIf(Future::isDone);
+            delayed.put(runnable, executor.schedule(runnable, delayTimeMillis, TimeUnit.MILLISECONDS));
         }
     }
 

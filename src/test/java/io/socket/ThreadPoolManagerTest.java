@@ -53,6 +53,18 @@ public class ThreadPoolManagerTest {
     }
 
     @Test
+    public void removeWithdrawsOnlyThatPostedTask() throws Exception {
+        CountDownLatch removedRan = new CountDownLatch(1);
+        CountDownLatch keptRan = new CountDownLatch(1);
+        Runnable removed = removedRan::countDown;
+        pool.postRunnableDelay(removed, 200);
+        pool.postRunnableDelay(keptRan::countDown, 200);
+        pool.remove(removed);
+        assertFalse(removedRan.await(1, TimeUnit.SECONDS));
+        assertTrue(keptRan.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void submitFutureYieldsResult() throws Exception {
         assertTrue(pool.submit(() -> true).get(5, TimeUnit.SECONDS));
     }
