@@ -40,9 +40,9 @@ public class ThreadPoolManager {
     public ScheduledThreadPoolExecutor executor;
 
     /**
-     * Futures of delayed tasks, keyed by their Runnable, so that remove can cancel them.
+     * Futures of delayed tasks with their Runnable, so that remove can cancel each post of it.
      */
-    private final ConcurrentHashMap<Runnable, Future<?>> delayed = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Future<?>, Runnable> delayed = new ConcurrentHashMap<>();
 
     public static final synchronized ThreadPoolManager getInstance() {
         if (mInstance == null) mInstance = new ThreadPoolManager();
@@ -68,8 +68,9 @@ public class ThreadPoolManager {
 
     public void remove(Runnable runnable) {
         if (runnable == null) return;
-        Future<?> future = delayed.remove(runnable);
-        if (future != null) future.cancel(false);
+        delayed.forEach((future, task) -> {
+            if (task.equals(runnable)) future.cancel(false);
+        });
     }
 
 
@@ -84,8 +85,8 @@ public class ThreadPoolManager {
         if (delayTimeMillis < 0) delayTimeMillis = 0;
 
         if (executor != null) {
-            delayed.values().removeIf(Future::isDone);
-            delayed.put(runnable, executor.schedule(runnable, delayTimeMillis, TimeUnit.MILLISECONDS));
+            delayed.keySet().removeIf(Future::isDone);
+            delayed.put(executor.schedule(runnable, delayTimeMillis, TimeUnit.MILLISECONDS), runnable);
         }
     }
 

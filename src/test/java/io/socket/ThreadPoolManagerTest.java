@@ -58,6 +58,7 @@ public class ThreadPoolManagerTest {
         CountDownLatch keptRan = new CountDownLatch(1);
         Runnable removed = removedRan::countDown;
         pool.postRunnableDelay(removed, 200);
+        pool.postRunnableDelay(removed, 300);
         pool.postRunnableDelay(keptRan::countDown, 200);
         pool.remove(removed);
         assertFalse(removedRan.await(1, TimeUnit.SECONDS));
